@@ -1,0 +1,191 @@
+package com.altavia.ftp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * Runs FTPClient against the FTP server that stubs/ftp-server.sh starts on this machine.
+ */
+public class FTPClientTest
+{
+	private static FTPClient anonymous() throws Exception
+	{
+		return new FTPClient( "localhost", "anonymous", "test@mail.example" );
+	}
+
+	private static FTPClient ftptest() throws Exception
+	{
+		return new FTPClient( "localhost", "ftptest", "ftptest" );
+	}
+
+	@Test
+	public void logsInAndQuits() throws Exception
+	{
+		anonymous().quit();
+		ftptest().quit();
+		try
+		{
+			new FTPClient( "localhost", "ftptest", "wrong" );
+			fail();
+		}
+		catch( FTPException e )
+		{
+			assertTrue( e.getMessage(), e.getMessage().startsWith( "530 " ) );
+		}
+	}
+
+	@Test
+	public void selectsTransferType() throws Exception
+	{
+		FTPClient client = anonymous();
+		client.selectType( TransferType.TYPE_ASCII );
+		client.selectType( TransferType.TYPE_BINARY );
+		
+		// Session echoes every line it sends, so nothing printed means nothing sent.
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut( new PrintStream( printed ) );
+		try
+		{
+			client.selectType( 2 );
+			fail();
+		}
+		catch( FTPException e )
+		{
+		}
+		finally
+		{
+			System.setOut( out );
+		}
+		assertEquals( "", printed.toString() );
+		client.quit();
+	}
+
+	@Test
+	public void makesChangesAndRemovesDirectories() throws Exception
+	{
+		FTPClient client = ftptest();
+		client.makeDirectory( "testdir" );
+		client.changeDirectory( "testdir" );
+		assertEquals( "/home/ftptest/testdir", client.getCurrentDirectory() );
+		client.changeDirectory( ".." );
+		client.removeDirectory( "testdir" );
+		try
+		{
+			client.changeDirectory( "testdir" );
+			fail();
+		}
+		catch( FTPException e )
+		{
+		}
+		client.quit();
+	}
+
+	@Test
+	public void renamesChangesPermissionAndDeletesFiles() throws Exception
+	{
+		File local = new File( "manage.bin" );
+		Files.write( local.toPath(), new byte[]{ 1, 2, 3 } );
+		FTPClient client = ftptest();
+		client.putBinaryFile( local.getName() );
+		local.delete();
+		
+		client.rename( "manage.bin", "renamed.bin" );
+		client.changePermission( "renamed.bin", "600" );
+		boolean listed = false;
+		for( String line : client.getFileList() )
+			listed |= line.startsWith( "-rw-------" ) && line.endsWith( " renamed.bin" );
+		assertTrue( listed );
+		
+		client.delete( "renamed.bin" );
+		try
+		{
+			client.delete( "renamed.bin" );
+			fail();
+		}
+		catch( FTPException e )
+		{
+		}
+		client.quit();
+	}
+
+	@Test
+	public void tellsServerInformation() throws Exception
+	{
+		FTPClient client = anonymous();
+		assertTrue( client.system().startsWith( "215 " ) );
+		String help = client.help();
+		assertTrue( help, help.startsWith( "214-" ) && help.contains( "RNFR" ) && help.lastIndexOf( "214 " ) > 0 );
+		assertTrue( client.isCommandAvailable( "RNFR" ) );
+		assertFalse( client.isCommandAvailable( "XYZZ" ) );
+		client.noop();
+		client.quit();
+	}
+
+	@Test
+	public void listsFiles() throws Exception
+	{
+		FTPClient client = anonymous();
+		String list = Arrays.toString( client.getFileList() );
+		assertTrue( list, list.contains( "readme.txt" ) && list.contains( "sample.bin" ) );
+		client.quit();
+	}
+
+	@Test
+	public void transfersFiles() throws Exception
+	{
+		// putAsciiFile reads the local file in the platform charset.
+		String sep = System.getProperty( "line.separator" );
+		String text = "日本語のテキスト" + sep + "二行目" + sep;
+		File ascii = new File( "transfer.txt" );
+		Files.write( ascii.toPath(), text.getBytes( Charset.defaultCharset() ) );
+		byte[] bytes = new byte[256];
+		for( int i=0; i<bytes.length; i++ )
+			bytes[i] = (byte)i;
+		File binary = new File( "transfer.bin" );
+		Files.write( binary.toPath(), bytes );
+		
+		FTPClient client = ftptest();
+		try
+		{
+			client.putAsciiFile( ascii.getName(), "Shift_JIS" );
+			assertEquals( text, client.getAsciiFile( ascii.getName(), "Shift_JIS" ) );
+			client.putBinaryFile( binary.getName() );
+			assertEquals( 256, client.getFileSize( binary.getName() ) );
+			byte[] got = new byte[256];
+			assertEquals( 256, client.getBinaryFile( binary.getName(), got, 256 ) );
+			assertArrayEquals( bytes, got );
+			client.delete( ascii.getName() );
+			client.delete( binary.getName() );
+		}
+		finally
+		{
+			ascii.delete();
+			binary.delete();
+		}
+		
+		// STOR is accepted before the local file is opened, so this client is left mid-transfer.
+		try
+		{
+			ftptest().putAsciiFile( "missing.txt", "UTF-8" );
+			fail();
+		}
+		catch( FTPException e )
+		{
+		}
+		client.delete( "missing.txt" );
+		client.quit();
+	}
+}
