@@ -13,7 +13,7 @@ public class Driver
 	{
 		// 最初にFTPサーバに名前と匿名パスワードを指定してログインする。
 		FTPClient client = new FTPClient( 
-			"ftp.eos.hokudai.ac.jp", "anonymous", "user@mail.example" );
+			args.length > 0 ? args[0] : "ftp.eos.hokudai.ac.jp", "anonymous", "user@mail.example" );
 		
 		// ファイルリストを取得し表示する。
 		Driver.printList( client.getFileList() );
@@ -23,7 +23,7 @@ public class Driver
 		
 		//二つ目の接続テスト。
 		FTPClient client2 = new FTPClient( 
-			"ftp.univ-angers.fr", "anonymous", "user@mail.example" );
+			args.length > 1 ? args[1] : "ftp.univ-angers.fr", "anonymous", "user@mail.example" );
 
 		Driver.printList( client2.getFileList() );
 		
