@@ -3,8 +3,8 @@ package com.altavia.ftp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,15 +35,8 @@ public class FTPClientTest
 	{
 		anonymous().quit();
 		ftptest().quit();
-		try
-		{
-			new FTPClient( "localhost", "ftptest", "wrong" );
-			fail();
-		}
-		catch( FTPException e )
-		{
-			assertTrue( e.getMessage(), e.getMessage().startsWith( "530 " ) );
-		}
+		FTPException e = assertThrows( FTPException.class, () -> new FTPClient( "localhost", "ftptest", "wrong" ) );
+		assertTrue( e.getMessage(), e.getMessage().startsWith( "530 " ) );
 	}
 
 	@Test
@@ -59,11 +52,7 @@ public class FTPClientTest
 		System.setOut( new PrintStream( printed ) );
 		try
 		{
-			client.selectType( 2 );
-			fail();
-		}
-		catch( FTPException e )
-		{
+			assertThrows( FTPException.class, () -> client.selectType( 2 ) );
 		}
 		finally
 		{
@@ -82,14 +71,7 @@ public class FTPClientTest
 		assertEquals( "/home/ftptest/testdir", client.getCurrentDirectory() );
 		client.changeDirectory( ".." );
 		client.removeDirectory( "testdir" );
-		try
-		{
-			client.changeDirectory( "testdir" );
-			fail();
-		}
-		catch( FTPException e )
-		{
-		}
+		assertThrows( FTPException.class, () -> client.changeDirectory( "testdir" ) );
 		client.quit();
 	}
 
@@ -110,14 +92,7 @@ public class FTPClientTest
 		assertTrue( listed );
 		
 		client.delete( "renamed.bin" );
-		try
-		{
-			client.delete( "renamed.bin" );
-			fail();
-		}
-		catch( FTPException e )
-		{
-		}
+		assertThrows( FTPException.class, () -> client.delete( "renamed.bin" ) );
 		client.quit();
 	}
 
@@ -177,14 +152,7 @@ public class FTPClientTest
 		}
 		
 		// STOR is accepted before the local file is opened, so this client is left mid-transfer.
-		try
-		{
-			ftptest().putAsciiFile( "missing.txt", "UTF-8" );
-			fail();
-		}
-		catch( FTPException e )
-		{
-		}
+		assertThrows( FTPException.class, () -> ftptest().putAsciiFile( "missing.txt", "UTF-8" ) );
 		client.delete( "missing.txt" );
 		client.quit();
 	}
