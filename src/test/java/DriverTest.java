@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -33,5 +34,6 @@ public class DriverTest
 		assertEquals( text, 2, count( text, "readme.txt" ) );
 		assertEquals( text, 2, count( text, "sample.bin" ) );
 		assertEquals( text, 2, count( text, "RECV: 221 " ) );
+		assertFalse( text, text.contains( "user@mail.example" ) );
 	}
 }

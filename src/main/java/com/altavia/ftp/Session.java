@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.Socket;
 
 /**
@@ -43,11 +44,21 @@ public class Session
 	
 	public void sendLine( String line ) throws IOException
 	{
-		System.out.println( (new StringBuffer()).append( "SEND: " ).append( line ).toString() );
+		// The password of PASS is not shown.
+		String shown = line.startsWith( "PASS " ) ? "PASS ****" : line;
+		System.out.println( (new StringBuffer()).append( "SEND: " ).append( shown ).toString() );
 		
-		// println appends the platform line separator. The flush sends the command at once.
-		writer.println( line );
+		// FTP ends every command with CRLF, whatever the platform. The flush sends the command at once.
+		writer.print( (new StringBuffer()).append( line ).append( LineSeparator.LINESEP_WINDOWS ).toString() );
 		writer.flush();
+	}
+
+	/**
+	 * The address of this side of the control connection, which the server can connect back to.
+	 */
+	public InetAddress getLocalAddress()
+	{
+		return socket.getLocalAddress();
 	}
 
 	public void close() throws IOException

@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
+
+import com.altavia.ftp.command.CommandNoop;
 
 /**
  * Runs FTPClient against the FTP server that stubs/ftp-server.sh starts on this machine.
@@ -37,6 +42,17 @@ public class FTPClientTest
 		ftptest().quit();
 		FTPException e = assertThrows( FTPException.class, () -> new FTPClient( "localhost", "ftptest", "wrong" ) );
 		assertTrue( e.getMessage(), e.getMessage().startsWith( "530 " ) );
+		
+		// A command ends with CRLF, and a connection closed before the reply throws IOException.
+		ServerSocket server = new ServerSocket( 0 );
+		Session session = new Session( "localhost", server.getLocalPort() );
+		Socket peer = server.accept();
+		peer.shutdownOutput();
+		assertThrows( IOException.class, () -> new CommandNoop().execCommand( session, "NOOP" ) );
+		session.close();
+		assertEquals( "NOOP\r\n", new String( peer.getInputStream().readAllBytes(), "US-ASCII" ) );
+		peer.close();
+		server.close();
 	}
 
 	@Test

@@ -22,6 +22,8 @@ public abstract class FTPCommandAdapter implements FTPCommand
 		do
 		{
 			line = session.readLine();
+			// The connection was closed before the expected reply came.
+			if( line == null ) throw new IOException( "Connection closed" );
 			// Lines are joined without separators. For example, "214-A" and "214 B" give "214-A214
 			// B".
 			res = res + line;
@@ -79,7 +81,8 @@ public abstract class FTPCommandAdapter implements FTPCommand
 		
 		for( int i=0; i<expectedCodes.length; i++ )
 		{
-			String res_code = response.substring( 0,4 );
+			// A bare three-digit code counts as a last line.
+			String res_code = (response + " ").substring( 0,4 );
 			if( res_code.equals( (new StringBuffer()).append( expectedCodes[i] ).append( " " ).toString() ) )
 				ok |= true;
 		}
