@@ -215,9 +215,15 @@ public class FTPClient
 	 */
 	public void quit() throws FTPException, IOException
 	{
-		// QUIT must be answered with 221 first; if it throws, the socket is not closed.
-		new CommandQuit().execCommand( session, "QUIT" );
-		session.close();
+		// The socket is closed even when QUIT is not answered with 221.
+		try
+		{
+			new CommandQuit().execCommand( session, "QUIT" );
+		}
+		finally
+		{
+			session.close();
+		}
 	}
 	
 	/**
@@ -251,7 +257,8 @@ public class FTPClient
 	
 	/**
 	 * Listens on a port chosen by the system and sends PORT h1,h2,h3,h4,p1,p2. The caller must
-	 * send the transfer command before calling accept on the returned socket.
+	 * send the transfer command before calling accept on the returned socket, and close it. A
+	 * refused PORT closes the port.
 	 */
 	private ServerSocket openClientPort()
 		throws FTPException, IOException
@@ -265,21 +272,29 @@ public class FTPClient
 		int p1 = localPort / 256;
 		int p2 = localPort % 256;
 		
-		(new CommandPort()).execCommand( session, 
-				(new StringBuffer()).append( "PORT" ).append( " " )
-					.append( ip[0] ).append( "," )
-					.append( ip[1] ).append( "," )
-					.append( ip[2] ).append( "," )
-					.append( ip[3] ).append( "," )
-					.append( p1 ).append( "," )
-					.append( p2 )
-				.toString() );
+		try
+		{
+			(new CommandPort()).execCommand( session, 
+					(new StringBuffer()).append( "PORT" ).append( " " )
+						.append( ip[0] ).append( "," )
+						.append( ip[1] ).append( "," )
+						.append( ip[2] ).append( "," )
+						.append( ip[3] ).append( "," )
+						.append( p1 ).append( "," )
+						.append( p2 )
+					.toString() );
+		}
+		catch( FTPException e )
+		{
+			serverSocket.close();
+			throw e;
+		}
 		
 		return serverSocket;
 	}
 	
 	/**
-	 * ローカルホストのIPアドレスを取得する。
+	 * ローカルホストのIPアドレスを取得する。制御コネクションのこちら側のアドレスを使う。
 	 * @return クライアントのIPアドレス
 	 * @throws UnknownHostException
 	 */
@@ -288,7 +303,7 @@ public class FTPClient
     	int[] ip = new int[4];
     	int count = 0;
     	
-        InetAddress localHost = InetAddress.getLocalHost();
+        InetAddress localHost = session.getLocalAddress();
 
         String strIp = localHost.getHostAddress();
 
@@ -319,11 +334,11 @@ public class FTPClient
 		// The port must be announced before NLST so the server knows where to connect.
 		ServerSocket serverSocket = openClientPort();
 		
-		// NLSTコマンドでファイル一覧を要求する。
-		(new CommandList()).execCommand( session, "NLST -alL" );
-			
 		try
 		{
+			// NLSTコマンドでファイル一覧を要求する。
+			(new CommandList()).execCommand( session, "NLST -alL" );
+			
 			// Blocks until the server connects back after its 150 reply.
 			Socket listenSocket = serverSocket.accept();
 			
@@ -340,8 +355,13 @@ public class FTPClient
 		}
 		catch( IOException e )
 		{
-			// When this throws, the final 226 reply is left unread on the control connection.
+			// The final reply is read first, so that the next command gets its own reply.
+			(new CommandTransfer()).execCommand( session, "" );
 			throw new FTPException( "Failed to get File List." );
+		}
+		finally
+		{
+			serverSocket.close();
 		}
 
 		// 受信完了まで待つ。
@@ -356,32 +376,31 @@ public class FTPClient
 
 	/**
 	 * Sends the local file under the same name. Each line is ended with the platform separator and
-	 * encoded with charset.
+	 * encoded with charset. A local file that can't be read throws IOException before anything is
+	 * sent.
 	 */
 	public void putAsciiFile( String fileName, String charset ) 
 		throws FTPException, IOException
 	{
+		// バッファに一度読み込む。
+		StringBuffer buffer = new StringBuffer();
+		BufferedReader reader = new BufferedReader( new FileReader( fileName ) );
+		
+		String line;
+		while( (line = reader.readLine()) != null )
+			buffer.append( (new StringBuffer()).append( line )
+					.append( System.getProperty("line.separator") ).toString() );
+		reader.close();
+		
 		this.selectType( TransferType.TYPE_ASCII );
 		
 		ServerSocket serverSocket = openClientPort();
 		
-		// FTPに送信対象のファイル名を伝え、接続を待ち受ける。
-		(new CommandStore()).execCommand( session, 
-				(new StringBuffer()).append( "STOR" ).append( " " ).append( fileName ).toString() );
-			
 		try
 		{
-			// バッファに一度読み込む。
-			StringBuffer buffer = new StringBuffer();
-			// The file is opened only after STOR was accepted, so a missing local file becomes an
-			// FTPException after the transfer has already started.
-			BufferedReader reader = new BufferedReader( new FileReader( fileName ) );
-			
-			String line;
-			while( (line = reader.readLine()) != null )
-				buffer.append( (new StringBuffer()).append( line )
-						.append( System.getProperty("line.separator") ).toString() );
-			reader.close();
+			// FTPに送信対象のファイル名を伝え、接続を待ち受ける。
+			(new CommandStore()).execCommand( session, 
+					(new StringBuffer()).append( "STOR" ).append( " " ).append( fileName ).toString() );
 			
 			// バッファをサーバに送信する。
 			Socket socket = serverSocket.accept();
@@ -394,38 +413,44 @@ public class FTPClient
 		}
 		catch( IOException e )
 		{
+			(new CommandTransfer()).execCommand( session, "" );
 			throw new FTPException( 
 					(new StringBuffer()).append( "Can't send" ).append( " " ).append( fileName ).toString() );
+		}
+		finally
+		{
+			serverSocket.close();
 		}
 		
 		(new CommandTransfer()).execCommand( session, "" );
 	}
 
 	/**
-	 * Sends the file bytes unchanged in TYPE I, under the same name as the local path.
+	 * Sends the file bytes unchanged in TYPE I, under the same name as the local path. A local file
+	 * that can't be read throws IOException before anything is sent.
 	 */
 	public void putBinaryFile( String fileName )
 		throws FTPException, IOException
 	{
+		// バッファに一度読み込む。
+		
+		File file = new File( fileName );
+		
+		BufferedInputStream in = new BufferedInputStream( new FileInputStream( file ) );
+		// The whole file is held in memory, so its length must fit in an int.
+		byte[] buffer = new byte[(int)file.length()];
+		in.read( buffer );
+		in.close();
+		
 		this.selectType( TransferType.TYPE_BINARY );
 		
 		ServerSocket serverSocket = openClientPort();
 		
-		// FTPに送信対象のファイル名を伝え、接続を待ち受ける。
-		(new CommandStore()).execCommand( session, 
-				(new StringBuffer()).append( "STOR" ).append( " " ).append( fileName ).toString() );
-			
 		try
 		{
-			// バッファに一度読み込む。
-			
-			File file = new File( fileName );
-			
-			BufferedInputStream in = new BufferedInputStream( new FileInputStream( file ) );
-			// The whole file is held in memory, so its length must fit in an int.
-			byte[] buffer = new byte[(int)file.length()];
-			in.read( buffer );
-			in.close();
+			// FTPに送信対象のファイル名を伝え、接続を待ち受ける。
+			(new CommandStore()).execCommand( session, 
+					(new StringBuffer()).append( "STOR" ).append( " " ).append( fileName ).toString() );
 			
 			// バッファをサーバに送信する。
 			Socket listenSocket = serverSocket.accept();
@@ -436,8 +461,13 @@ public class FTPClient
 		}
 		catch( IOException e )
 		{
+			(new CommandTransfer()).execCommand( session, "" );
 			throw new FTPException((new StringBuffer()).append("Can't send").toString() 
 					 + " " + fileName );
+		}
+		finally
+		{
+			serverSocket.close();
 		}
 		
 		(new CommandTransfer()).execCommand( session, "" );
@@ -459,19 +489,22 @@ public class FTPClient
 	
 	/**
 	 * Example: "150 Opening data connection for x (1234 bytes)." gives 1234. The number must sit
-	 * between the last '(' and the space before the last "bytes".
+	 * between the last '(' and the space before the last "bytes". A reply without them gives -1.
 	 */
 	private int getFileSizeFromMessage( String res )
 	{
 		int s = res.lastIndexOf( '(' );
 		int e = res.lastIndexOf( "bytes" );
 		
+		if( s < 0 || e < s ) return -1;
+		
 		return Integer.parseInt( res.substring( s+1,e-1 ) );
 	}
 	
 	/**
-	 * Starts a RETR only to read the size from its reply. It then closes the listening port and
-	 * reads the final reply, which must be 226.
+	 * Starts a RETR only to read the size from its reply, or -1 if the reply gives none. It then
+	 * closes the listening port and reads the final reply, which for the aborted transfer may be
+	 * 226 or a failure code.
 	 */
 	public int getFileSize( String fileName )
 		throws FTPException, IOException
@@ -479,10 +512,24 @@ public class FTPClient
 		// Type ASCIIを選択しなくてもファイルサイズだけ取得できる。
 		ServerSocket serverSocket = openClientPort();
 		
-		int size = prepareGetFile( fileName );
-				
-		serverSocket.close();
-		(new CommandTransfer()).execCommand( session, "" );
+		int size;
+		try
+		{
+			size = prepareGetFile( fileName );
+		}
+		finally
+		{
+			serverSocket.close();
+		}
+		
+		try
+		{
+			(new CommandTransfer()).execCommand( session, "" );
+		}
+		catch( FTPException e )
+		{
+			// 中断した転送の失敗コードは無視する。
+		}
 		
 		return size;
 	}
@@ -500,10 +547,10 @@ public class FTPClient
 		
 		ServerSocket serverSocket = openClientPort();
 
-		prepareGetFile( fileName );		
-		
 		try
 		{
+			prepareGetFile( fileName );
+			
 			Socket listenSocket = serverSocket.accept();
 			
 			BufferedReader reader = new BufferedReader(
@@ -518,8 +565,13 @@ public class FTPClient
 		}
 		catch( IOException e )
 		{
+			(new CommandTransfer()).execCommand( session, "" );
 			throw new FTPException( (new StringBuffer( "Can't get" ) ).append( " " )
 					.append( fileName ).toString() );
+		}
+		finally
+		{
+			serverSocket.close();
 		}
 		
 		(new CommandTransfer()).execCommand( session, "" );
@@ -538,11 +590,11 @@ public class FTPClient
 		
 		ServerSocket serverSocket = openClientPort();
 
-		prepareGetFile( fileName );
-		
 		int totalReadSize = 0;
 		try
 		{
+			prepareGetFile( fileName );
+			
 			Socket listenSocket = serverSocket.accept();
 			
 			BufferedInputStream reader = 
@@ -562,8 +614,13 @@ public class FTPClient
 		}
 		catch( IOException e )
 		{
+			(new CommandTransfer()).execCommand( session, "" );
 			throw new FTPException( ((new StringBuffer()).append( "Can't get" ).append( " " )
 					.append( fileName ).toString()) );
+		}
+		finally
+		{
+			serverSocket.close();
 		}
 		
 		(new CommandTransfer()).execCommand( session, "" );

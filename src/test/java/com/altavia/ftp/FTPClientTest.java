@@ -8,15 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 
 import com.altavia.ftp.command.CommandNoop;
 
@@ -33,6 +38,25 @@ public class FTPClientTest
 	private static FTPClient ftptest() throws Exception
 	{
 		return new FTPClient( "localhost", "ftptest", "ftptest" );
+	}
+
+	/**
+	 * Returns what the call prints. Session echoes every line it sends and receives.
+	 */
+	private static String printedBy( ThrowingRunnable call ) throws Throwable
+	{
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut( new PrintStream( printed ) );
+		try
+		{
+			call.run();
+		}
+		finally
+		{
+			System.setOut( out );
+		}
+		return printed.toString();
 	}
 
 	@Test
@@ -56,25 +80,14 @@ public class FTPClientTest
 	}
 
 	@Test
-	public void selectsTransferType() throws Exception
+	public void selectsTransferType() throws Throwable
 	{
 		FTPClient client = anonymous();
 		client.selectType( TransferType.TYPE_ASCII );
 		client.selectType( TransferType.TYPE_BINARY );
 		
-		// Session echoes every line it sends, so nothing printed means nothing sent.
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut( new PrintStream( printed ) );
-		try
-		{
-			assertThrows( FTPException.class, () -> client.selectType( 2 ) );
-		}
-		finally
-		{
-			System.setOut( out );
-		}
-		assertEquals( "", printed.toString() );
+		// Nothing printed means nothing sent.
+		assertEquals( "", printedBy( () -> assertThrows( FTPException.class, () -> client.selectType( 2 ) ) ) );
 		client.quit();
 	}
 
@@ -126,11 +139,18 @@ public class FTPClientTest
 	}
 
 	@Test
-	public void listsFiles() throws Exception
+	public void listsFiles() throws Throwable
 	{
 		FTPClient client = anonymous();
-		String list = Arrays.toString( client.getFileList() );
-		assertTrue( list, list.contains( "readme.txt" ) && list.contains( "sample.bin" ) );
+		String[] list = new String[1];
+		String printed = printedBy( () -> list[0] = Arrays.toString( client.getFileList() ) );
+		assertTrue( list[0], list[0].contains( "readme.txt" ) && list[0].contains( "sample.bin" ) );
+		
+		// The port announced with PORT is closed once the list has come.
+		Matcher port = Pattern.compile( "SEND: PORT [0-9]+,[0-9]+,[0-9]+,[0-9]+,([0-9]+),([0-9]+)" ).matcher( printed );
+		assertTrue( printed, port.find() );
+		int portNum = Integer.parseInt( port.group( 1 ) ) * 256 + Integer.parseInt( port.group( 2 ) );
+		assertThrows( ConnectException.class, () -> new Socket( "localhost", portNum ) );
 		client.quit();
 	}
 
@@ -142,7 +162,8 @@ public class FTPClientTest
 		String text = "日本語のテキスト" + sep + "二行目" + sep;
 		File ascii = new File( "transfer.txt" );
 		Files.write( ascii.toPath(), text.getBytes( Charset.defaultCharset() ) );
-		byte[] bytes = new byte[256];
+		// Large enough that the server is still sending when getFileSize closes its port.
+		byte[] bytes = new byte[1 << 23];
 		for( int i=0; i<bytes.length; i++ )
 			bytes[i] = (byte)i;
 		File binary = new File( "transfer.bin" );
@@ -154,9 +175,9 @@ public class FTPClientTest
 			client.putAsciiFile( ascii.getName(), "Shift_JIS" );
 			assertEquals( text, client.getAsciiFile( ascii.getName(), "Shift_JIS" ) );
 			client.putBinaryFile( binary.getName() );
-			assertEquals( 256, client.getFileSize( binary.getName() ) );
-			byte[] got = new byte[256];
-			assertEquals( 256, client.getBinaryFile( binary.getName(), got, 256 ) );
+			assertEquals( bytes.length, client.getFileSize( binary.getName() ) );
+			byte[] got = new byte[bytes.length];
+			assertEquals( bytes.length, client.getBinaryFile( binary.getName(), got, bytes.length ) );
 			assertArrayEquals( bytes, got );
 			client.delete( ascii.getName() );
 			client.delete( binary.getName() );
@@ -167,9 +188,10 @@ public class FTPClientTest
 			binary.delete();
 		}
 		
-		// STOR is accepted before the local file is opened, so this client is left mid-transfer.
-		assertThrows( FTPException.class, () -> ftptest().putAsciiFile( "missing.txt", "UTF-8" ) );
-		client.delete( "missing.txt" );
+		// A missing local file throws before STOR is sent, and the session goes on.
+		assertThrows( FileNotFoundException.class, () -> client.putAsciiFile( "missing.txt", "UTF-8" ) );
+		assertThrows( FileNotFoundException.class, () -> client.putBinaryFile( "missing.bin" ) );
+		assertThrows( FTPException.class, () -> client.delete( "missing.txt" ) );
 		client.quit();
 	}
 }
