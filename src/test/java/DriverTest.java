@@ -1,10 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
+
+import com.altavia.ftp.FTPClientTest;
 
 /**
  * Runs the sample against the FTP server that stubs/ftp-server.sh starts on this machine.
@@ -17,20 +16,9 @@ public class DriverTest
 	}
 
 	@Test
-	public void printsBothFileLists() throws Exception
+	public void printsBothFileLists() throws Throwable
 	{
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut( new PrintStream( printed ) );
-		try
-		{
-			Driver.main( new String[]{ "localhost", "localhost" } );
-		}
-		finally
-		{
-			System.setOut( out );
-		}
-		String text = printed.toString();
+		String text = FTPClientTest.printedBy( () -> Driver.main( new String[]{ "localhost", "localhost" } ) );
 		assertEquals( text, 2, count( text, "readme.txt" ) );
 		assertEquals( text, 2, count( text, "sample.bin" ) );
 		assertEquals( text, 2, count( text, "RECV: 221 " ) );

@@ -43,7 +43,7 @@ public class FTPClientTest
 	/**
 	 * Returns what the call prints. Session echoes every line it sends and receives.
 	 */
-	private static String printedBy( ThrowingRunnable call ) throws Throwable
+	public static String printedBy( ThrowingRunnable call ) throws Throwable
 	{
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
