@@ -84,7 +84,7 @@ public abstract class FTPCommandAdapter implements FTPCommand
 			// A bare three-digit code counts as a last line.
 			String res_code = (response + " ").substring( 0,4 );
 			if( res_code.equals( (new StringBuffer()).append( expectedCodes[i] ).append( " " ).toString() ) )
-				ok |= true;
+				ok = true;
 		}
 
 		return ok;
