@@ -388,8 +388,7 @@ public class FTPClient
 		
 		String line;
 		while( (line = reader.readLine()) != null )
-			buffer.append( (new StringBuffer()).append( line )
-					.append( System.getProperty("line.separator") ).toString() );
+			buffer.append( line ).append( System.getProperty("line.separator") );
 		reader.close();
 		
 		this.selectType( TransferType.TYPE_ASCII );
@@ -462,8 +461,8 @@ public class FTPClient
 		catch( IOException e )
 		{
 			(new CommandTransfer()).execCommand( session, "" );
-			throw new FTPException((new StringBuffer()).append("Can't send").toString() 
-					 + " " + fileName );
+			throw new FTPException( 
+					(new StringBuffer()).append( "Can't send" ).append( " " ).append( fileName ).toString() );
 		}
 		finally
 		{
@@ -558,15 +557,14 @@ public class FTPClient
 			
 			String line;
 			while( (line = reader.readLine()) != null )
-				buffer.append( (new StringBuffer()).append( line )
-						.append( System.getProperty("line.separator") ).toString() );
+				buffer.append( line ).append( System.getProperty("line.separator") );
 				
 			reader.close();
 		}
 		catch( IOException e )
 		{
 			(new CommandTransfer()).execCommand( session, "" );
-			throw new FTPException( (new StringBuffer( "Can't get" ) ).append( " " )
+			throw new FTPException( (new StringBuffer()).append( "Can't get" ).append( " " )
 					.append( fileName ).toString() );
 		}
 		finally
@@ -615,8 +613,8 @@ public class FTPClient
 		catch( IOException e )
 		{
 			(new CommandTransfer()).execCommand( session, "" );
-			throw new FTPException( ((new StringBuffer()).append( "Can't get" ).append( " " )
-					.append( fileName ).toString()) );
+			throw new FTPException( (new StringBuffer()).append( "Can't get" ).append( " " )
+					.append( fileName ).toString() );
 		}
 		finally
 		{
