@@ -35,7 +35,6 @@ import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.UnknownHostException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -296,16 +295,15 @@ public class FTPClient
 	/**
 	 * ローカルホストのIPアドレスを取得する。制御コネクションのこちら側のアドレスを使う。
 	 * @return クライアントのIPアドレス
-	 * @throws UnknownHostException
 	 */
-    private int[] getLocalIPAddress() throws UnknownHostException
+    private int[] getLocalIPAddress()
     {
     	int[] ip = new int[4];
     	int count = 0;
     	
-        InetAddress localHost = session.getLocalAddress();
+        InetAddress localAddress = session.getLocalAddress();
 
-        String strIp = localHost.getHostAddress();
+        String strIp = localAddress.getHostAddress();
 
         StringTokenizer st = new StringTokenizer( strIp, "." );
         while( st.hasMoreTokens() )
@@ -340,10 +338,10 @@ public class FTPClient
 			(new CommandList()).execCommand( session, "NLST -alL" );
 			
 			// Blocks until the server connects back after its 150 reply.
-			Socket listenSocket = serverSocket.accept();
+			Socket dataSocket = serverSocket.accept();
 			
 			BufferedReader br = new BufferedReader( 
-					new InputStreamReader( listenSocket.getInputStream() ) ); 
+					new InputStreamReader( dataSocket.getInputStream() ) ); 
 		
 			// 行を読んでリスト部分にまとめて格納する。
 			String line;
@@ -402,10 +400,10 @@ public class FTPClient
 					(new StringBuffer()).append( "STOR" ).append( " " ).append( fileName ).toString() );
 			
 			// バッファをサーバに送信する。
-			Socket socket = serverSocket.accept();
+			Socket dataSocket = serverSocket.accept();
 			
 			BufferedWriter writer = new BufferedWriter( 
-				new OutputStreamWriter( socket.getOutputStream(), charset ) );
+				new OutputStreamWriter( dataSocket.getOutputStream(), charset ) );
 			writer.write( buffer.toString(), 0, buffer.length() );
 			// Closing the stream ends the upload; the server sends 226 only after that.
 			writer.close();
@@ -452,9 +450,9 @@ public class FTPClient
 					(new StringBuffer()).append( "STOR" ).append( " " ).append( fileName ).toString() );
 			
 			// バッファをサーバに送信する。
-			Socket listenSocket = serverSocket.accept();
+			Socket dataSocket = serverSocket.accept();
 			
-			BufferedOutputStream out = new BufferedOutputStream( listenSocket.getOutputStream() );
+			BufferedOutputStream out = new BufferedOutputStream( dataSocket.getOutputStream() );
 			out.write( buffer, 0, buffer.length );
 			out.close();
 		}
@@ -550,10 +548,10 @@ public class FTPClient
 		{
 			prepareGetFile( fileName );
 			
-			Socket listenSocket = serverSocket.accept();
+			Socket dataSocket = serverSocket.accept();
 			
 			BufferedReader reader = new BufferedReader(
-				new InputStreamReader( listenSocket.getInputStream(), charset ) );
+				new InputStreamReader( dataSocket.getInputStream(), charset ) );
 			
 			String line;
 			while( (line = reader.readLine()) != null )
@@ -593,10 +591,10 @@ public class FTPClient
 		{
 			prepareGetFile( fileName );
 			
-			Socket listenSocket = serverSocket.accept();
+			Socket dataSocket = serverSocket.accept();
 			
 			BufferedInputStream reader = 
-				new BufferedInputStream( listenSocket.getInputStream() );
+				new BufferedInputStream( dataSocket.getInputStream() );
 			
 			// read may return fewer bytes than asked for, so it loops until size bytes arrive or
 			// the stream ends.
